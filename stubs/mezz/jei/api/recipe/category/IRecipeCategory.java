@@ -1,0 +1,9 @@
+// Stand-in for JEI's IRecipeCategory.
+package mezz.jei.api.recipe.category;
+
+import mezz.jei.api.recipe.RecipeType;
+
+@FunctionalInterface
+public interface IRecipeCategory<T> {
+    RecipeType<T> getRecipeType();
+}

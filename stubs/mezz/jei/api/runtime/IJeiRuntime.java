@@ -1,0 +1,9 @@
+// Stand-in for JEI's IJeiRuntime.
+package mezz.jei.api.runtime;
+
+import mezz.jei.api.recipe.IRecipeManager;
+
+@FunctionalInterface
+public interface IJeiRuntime {
+    IRecipeManager getRecipeManager();
+}

@@ -1,0 +1,28 @@
+// Stand-in for NeoForge's DeferredHolder: an entry of a registry, looked up by its id once registered.
+package net.neoforged.neoforge.registries;
+
+import java.util.Objects;
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceLocation;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final Registry<R> registry;
+    private final ResourceLocation id;
+
+    DeferredHolder(Registry<R> registry, ResourceLocation id) {
+        this.registry = registry;
+        this.id = id;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T get() {
+        return (T) Objects.requireNonNull(registry.get(id), () -> "Registry object not present: " + id);
+    }
+}
