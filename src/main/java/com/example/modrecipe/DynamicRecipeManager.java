@@ -193,7 +193,7 @@ public class DynamicRecipeManager {
 
         String pathName = BuiltInRegistries.ITEM.getKey(resultItem.getItem()).getPath() + "_custom";
         ResourceLocation recipeId = ResourceLocation.fromNamespaceAndPath("modrecipe", pathName);
-        String recipeName = pathName;
+        String recipeName = recipeId.getNamespace() + "_" + recipeId.getPath();
 
         // Reuses the first existing id so an edit overwrites that recipe instead of adding one
         // beside it. HashMap order decides which id counts as first when there are several.
@@ -456,10 +456,11 @@ public class DynamicRecipeManager {
                             // Only the first matching item of each ingredient is shown. The copy
                             // keeps the ingredient's own stack from being changed.
                             ItemStack stack = items[0].copy();
-                            // The slot index matches the index into the saved "ingredients" array,
-                            // because both skip empty slots.
+                            // Index i matches the index into the saved "ingredients" array, because
+                            // both skip empty slots. The slots are filled row by row within the grid
+                            // size, which keeps that order.
                             applyIngredientComponents(stack, recipeJson, i, shapeless);
-                            ingredients.set(i, stack);
+                            ingredients.set((i / gridSize) * 9 + i % gridSize, stack);
                         }
                     }
                 } else {

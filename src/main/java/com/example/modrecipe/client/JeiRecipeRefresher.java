@@ -168,7 +168,6 @@ public class JeiRecipeRefresher {
                 // Recipes whose ID cannot be extracted are neither hidden nor marked present, so
                 // their MC twin may be added a second time.
                 if (jeiRecipeId != null) {
-                    jeiMcIds.add(jeiRecipeId);
                     Recipe<?> mcRecipe = mcEcRecipeById.get(jeiRecipeId);
 
                     boolean shouldHide = false;
@@ -176,10 +175,15 @@ public class JeiRecipeRefresher {
                         shouldHide = true; // No longer in the recipe manager
                     } else if (getTier(mcRecipe) != targetTier) {
                         shouldHide = true; // Recipe now belongs to another tier
+                    } else if (jeiRecipe instanceof RecipeHolder<?> jeiHolder && jeiHolder.value() != mcRecipe) {
+                        shouldHide = true; // The manager now holds a newer recipe under this id
                     }
 
+                    // A hidden recipe does not count as present, so its current version is added.
                     if (shouldHide) {
                         toHide.add(jeiRecipe);
+                    } else {
+                        jeiMcIds.add(jeiRecipeId);
                     }
                 }
             }
@@ -193,8 +197,8 @@ public class JeiRecipeRefresher {
 
                 // If ID not found in JEI currently -> Add
                 if (!jeiMcIds.contains(holder.id())) {
-                    // The bare Recipe is handed to JEI, not its RecipeHolder.
-                    toAdd.add(mcRecipe);
+                    // The RecipeHolder is handed to JEI, so a later refresh can read its id.
+                    toAdd.add(holder);
                 }
             }
 
