@@ -4,6 +4,7 @@ import com.example.modrecipe.client.MenuDataHolder;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -33,16 +34,12 @@ public class ModRecipeMenu extends AbstractContainerMenu {
      * command's defaults when nothing is pending.
      */
     public ModRecipeMenu(int windowId, Inventory playerInv) {
-        this(windowId, playerInv, MenuDataHolder.drain());
+        this(windowId, playerInv, Objects.requireNonNullElseGet(MenuDataHolder.drain(), () -> new MenuDataHolder.Data(
+                ItemStack.EMPTY, 3, false, 1, Collections.nCopies(GRID_SLOTS, ItemStack.EMPTY))));
     }
 
     private ModRecipeMenu(int windowId, Inventory playerInv, MenuDataHolder.Data data) {
-        this(windowId, playerInv,
-                data != null ? data.targetItem() : ItemStack.EMPTY,
-                data != null ? data.gridSize() : 3,
-                data != null && data.shapeless(),
-                data != null ? data.outputCount() : 1,
-                data != null ? data.ingredients() : Collections.nCopies(GRID_SLOTS, ItemStack.EMPTY));
+        this(windowId, playerInv, data.targetItem(), data.gridSize(), data.shapeless(), data.outputCount(), data.ingredients());
     }
 
     public ModRecipeMenu(int windowId, Inventory playerInv, ItemStack targetItem, int gridSize, boolean shapeless,
