@@ -16,10 +16,9 @@ public class Registry<T> {
         this.defaultId = defaultId;
     }
 
-    public <V extends T> V register(ResourceLocation id, V value) {
+    public void register(ResourceLocation id, T value) {
         byId.put(id, value);
         byValue.put(value, id);
-        return value;
     }
 
     public T get(ResourceLocation id) {
