@@ -191,7 +191,9 @@ public class DynamicRecipeManager {
             }
         }
 
-        String pathName = BuiltInRegistries.ITEM.getKey(resultItem.getItem()).getPath() + "_custom";
+        // The item's namespace stays in the path, so items of two mods with the same path get their
+        // own recipe ids and files. For example, minecraft:torch gives "minecraft/torch_custom".
+        String pathName = resultRegistryName.replace(':', '/') + "_custom";
         ResourceLocation recipeId = ResourceLocation.fromNamespaceAndPath("modrecipe", pathName);
         String recipeName = recipeId.getNamespace() + "_" + recipeId.getPath();
 

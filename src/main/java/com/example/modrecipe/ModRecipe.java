@@ -12,6 +12,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -25,12 +26,13 @@ import org.slf4j.Logger;
  *   MOD BUS (eventos de ciclo de vida do mod):
  *     - FMLCommonSetupEvent -> commonSetup: inicializa DynamicRecipeManager.
  *     - RegisterPayloadHandlersEvent -> registra os 3 payloads de rede.
- *     - ModMenuTypes::registerScreens -> associa MenuType com tela.
+ *     - ModMenuTypes::registerScreens -> associa MenuType com tela (so no client).
  *   FORGE BUS (eventos do jogo):
  *     - RegisterCommandsEvent -> onRegisterCommands: registra /modrecipe (ModRecipeCommand).
  *     - OnDatapackSyncEvent -> onDatapackSync: reinjeta as receitas dinamicas quando os
  *       datapacks sao sincronizados.
- *     - register(ClientEvents.class): infra de tick client (countdown de refresh JEI).
+ *     - register(ClientEvents.class): infra de tick client (countdown de refresh JEI), so no
+ *       client.
  */
 @Mod(ModRecipe.MODID)
 public class ModRecipe {
@@ -43,8 +45,10 @@ public class ModRecipe {
         // Network payload handlers
         modEventBus.addListener(this::onRegisterPayloadHandlers);
 
-        // GUI screen registration
-        modEventBus.addListener(ModMenuTypes::registerScreens);
+        // GUI screen registration; the screen event exists only on a client
+        if (FMLEnvironment.dist.isClient()) {
+            modEventBus.addListener(ModMenuTypes::registerScreens);
+        }
 
         // Register menu types
         ModMenuTypes.MENUS.register(modEventBus);
@@ -55,8 +59,10 @@ public class ModRecipe {
         // Re-inject dynamic recipes whenever datapacks are synced
         NeoForge.EVENT_BUS.addListener(this::onDatapackSync);
 
-        // Client tick events for JEI refresh management
-        NeoForge.EVENT_BUS.register(ClientEvents.class);
+        // Client tick events for JEI refresh management; a dedicated server has no client events
+        if (FMLEnvironment.dist.isClient()) {
+            NeoForge.EVENT_BUS.register(ClientEvents.class);
+        }
     }
 
     /**

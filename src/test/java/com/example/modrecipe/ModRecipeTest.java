@@ -98,7 +98,7 @@ class ModRecipeTest {
     }
 
     JsonObject savedTorch() throws IOException {
-        return JsonParser.parseString(Files.readString(world.resolve("modrecipe/modrecipe_torch_custom.json"))).getAsJsonObject();
+        return JsonParser.parseString(Files.readString(world.resolve("modrecipe/modrecipe_minecraft_torch_custom.json"))).getAsJsonObject();
     }
 
     static List<String> idsMaking(RecipeManager manager, Item item) {
@@ -201,9 +201,9 @@ class ModRecipeTest {
     @Test
     void saveWritesFileReplacesRecipesOnServerAndClientAndAnswers() {
         save(Items.TORCH, 3, false, 2, grid(0, Items.DIAMOND));
-        assertTrue(Files.exists(world.resolve("modrecipe/modrecipe_torch_custom.json")));
-        assertEquals(List.of("modrecipe:torch_custom"), idsMaking(server.getRecipeManager(), Items.TORCH));
-        assertEquals(List.of("modrecipe:torch_custom"), idsMaking(Minecraft.getInstance().level.getRecipeManager(), Items.TORCH));
+        assertTrue(Files.exists(world.resolve("modrecipe/modrecipe_minecraft_torch_custom.json")));
+        assertEquals(List.of("modrecipe:minecraft/torch_custom"), idsMaking(server.getRecipeManager(), Items.TORCH));
+        assertEquals(List.of("modrecipe:minecraft/torch_custom"), idsMaking(Minecraft.getInstance().level.getRecipeManager(), Items.TORCH));
         assertEquals("§aReceita para Torch salva e aplicada com sucesso!", lastChat(op));
     }
 
@@ -223,10 +223,10 @@ class ModRecipeTest {
     void datapackSyncReinjectsSavedRecipes() {
         save(Items.TORCH, 3, false, 2, grid(0, Items.DIAMOND));
         run(op, "/reload");
-        assertEquals(List.of("modrecipe:torch_custom"), idsMaking(server.getRecipeManager(), Items.TORCH));
+        assertEquals(List.of("modrecipe:minecraft/torch_custom"), idsMaking(server.getRecipeManager(), Items.TORCH));
         server = new MinecraftServer(world);
         join(4);
-        assertEquals(List.of("modrecipe:torch_custom"), idsMaking(Minecraft.getInstance().level.getRecipeManager(), Items.TORCH));
+        assertEquals(List.of("modrecipe:minecraft/torch_custom"), idsMaking(Minecraft.getInstance().level.getRecipeManager(), Items.TORCH));
     }
 
     @Test
@@ -235,7 +235,7 @@ class ModRecipeTest {
         tick(4);
         assertEquals(List.of("extendedcrafting:beacon"), shownInJei("advanced_table"));
         tick(1);
-        assertEquals(List.of("extendedcrafting:beacon", "modrecipe:torch_custom"), shownInJei("advanced_table"));
+        assertEquals(List.of("extendedcrafting:beacon", "modrecipe:minecraft/torch_custom"), shownInJei("advanced_table"));
     }
 
     @Test
@@ -244,7 +244,7 @@ class ModRecipeTest {
         tick(5);
         save(Items.BEACON, 5, false, 2, grid(3, Items.DIAMOND));
         tick(5);
-        assertEquals(List.of("modrecipe:beacon_custom"), shownInJei("advanced_table"));
+        assertEquals(List.of("modrecipe:minecraft/beacon_custom"), shownInJei("advanced_table"));
         RecipeHolder<?> shown = (RecipeHolder<?>) jei.createRecipeLookup(jei.getRecipeType(
                 ResourceLocation.fromNamespaceAndPath("extendedcrafting", "advanced_table")).orElseThrow()).get().findFirst().orElseThrow();
         assertEquals(2, shown.value().getResultItem(null).getCount());
@@ -314,7 +314,7 @@ class ModRecipeTest {
         PacketDistributor.sendToServer(new SaveRecipePayload(torch, 3, false, 1, grid(0, diamond, 1, Items.DIAMOND)));
         run(op, "/modrecipe reload");
         var recipe = server.getRecipeManager().getRecipes().stream()
-                .filter(holder -> holder.id().toString().equals("modrecipe:torch_custom")).findFirst().orElseThrow().value();
+                .filter(holder -> holder.id().toString().equals("modrecipe:minecraft/torch_custom")).findFirst().orElseThrow().value();
         assertEquals("Especial", recipe.getResultItem(null).getHoverName().getString());
         assertEquals("Especial", recipe.getIngredients().get(0).getItems()[0].getHoverName().getString());
         ModRecipeMenu menu = openEditor().getMenu();
@@ -324,12 +324,17 @@ class ModRecipeTest {
 
     @Test
     void resavingAnItemRewritesItsOneFile() throws IOException {
+        Item otherTorch = new Item();
+        BuiltInRegistries.ITEM.register(ResourceLocation.parse("othermod:torch"), otherTorch);
         save(Items.TORCH, 3, false, 1, grid(0, Items.DIAMOND));
         save(Items.TORCH, 3, false, 2, grid(0, Items.COAL));
+        save(otherTorch, 3, false, 1, grid(0, Items.STICK));
         run(op, "/modrecipe reload");
         try (var files = Files.list(world.resolve("modrecipe"))) {
-            assertEquals(List.of("modrecipe_torch_custom.json"), files.map(file -> file.getFileName().toString()).toList());
+            assertEquals(List.of("modrecipe_minecraft_torch_custom.json", "modrecipe_othermod_torch_custom.json"),
+                    files.map(file -> file.getFileName().toString()).sorted().toList());
         }
         assertEquals(2, savedTorch().getAsJsonObject("result").get("count").getAsInt());
+        assertEquals(List.of("modrecipe:minecraft/torch_custom"), idsMaking(server.getRecipeManager(), Items.TORCH));
     }
 }
