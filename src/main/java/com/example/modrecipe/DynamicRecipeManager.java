@@ -419,7 +419,7 @@ public class DynamicRecipeManager {
 
                     try {
 
-                        java.lang.reflect.Field tierField = recipe.getClass().getDeclaredField("tier");
+                        Field tierField = recipe.getClass().getDeclaredField("tier");
                         tierField.setAccessible(true);
                         int tier = (int) tierField.get(recipe);
                         // Tier 2, 3 and 4 map to grids of 5, 7 and 9. Any other tier maps to 3.
@@ -525,7 +525,7 @@ public class DynamicRecipeManager {
         } catch (Exception e) {
             try {
 
-                java.lang.reflect.Field field = recipe.getClass().getDeclaredField("width");
+                Field field = recipe.getClass().getDeclaredField("width");
                 field.setAccessible(true);
                 return (int) field.get(recipe);
             } catch (Exception ex) {

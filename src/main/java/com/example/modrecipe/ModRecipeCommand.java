@@ -11,9 +11,12 @@ import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -35,16 +38,16 @@ public class ModRecipeCommand {
                 .then(Commands.literal("reload")
                         .executes(context -> {
                             CommandSourceStack source = context.getSource();
-                            net.minecraft.server.MinecraftServer server = source.getServer();
+                            MinecraftServer server = source.getServer();
 
-                            net.minecraft.world.item.crafting.RecipeManager manager = server.getRecipeManager();
+                            RecipeManager manager = server.getRecipeManager();
                             // Injection changes only the server's RecipeManager; connected clients
                             // keep their old copy until the packet below is sent.
                             DynamicRecipeManager.injectAllRecipes(server, manager);
                             
                             // Sync recipes to all clients
-                            net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket syncPacket =
-                                    new net.minecraft.network.protocol.game.ClientboundUpdateRecipesPacket(manager.getRecipes());
+                            ClientboundUpdateRecipesPacket syncPacket =
+                                    new ClientboundUpdateRecipesPacket(manager.getRecipes());
                             // Every client gets the whole recipe set, not just the dynamic
                             // recipes.
                             server.getPlayerList().broadcastAll(syncPacket);

@@ -3,6 +3,7 @@ package com.example.modrecipe.client;
 import com.example.modrecipe.ModRecipe;
 
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 
 /**
@@ -28,7 +29,7 @@ public class ClientEvents {
         // was set to N.
         if (jeiRefreshCountdown == 0) {
             // Without JEI loaded the refresher is never reached, so JEI classes are not touched.
-            if (!net.neoforged.fml.ModList.get().isLoaded("jei")) return;
+            if (!ModList.get().isLoaded("jei")) return;
             try {
                 ModRecipe.LOGGER.info("[ModRecipe] Running JEI refresh (tick-delayed)");
                 JeiRecipeRefresher.refreshRecipes();

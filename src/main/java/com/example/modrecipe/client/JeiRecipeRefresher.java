@@ -2,6 +2,7 @@ package com.example.modrecipe.client;
 
 import com.example.modrecipe.ModRecipe;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,6 +19,7 @@ import mezz.jei.api.recipe.RecipeType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -70,8 +72,8 @@ public class JeiRecipeRefresher {
         try {
             // Every declared field of JEI's manager is scanned for a map whose keys are
             // RecipeTypes; extendedcrafting types found that way are collected.
-            java.lang.reflect.Field[] fields = jeiRM.getClass().getDeclaredFields();
-            for (java.lang.reflect.Field f : fields) {
+            Field[] fields = jeiRM.getClass().getDeclaredFields();
+            for (Field f : fields) {
                 f.setAccessible(true);
                 Object val = f.get(jeiRM);
                 if (val instanceof Map<?, ?> map) {
@@ -279,30 +281,30 @@ public class JeiRecipeRefresher {
      * Reads the result item through a Recipe, a getter, or a wrapped recipe; returns null when
      * none yield an ItemStack.
      */
-    private static net.minecraft.world.item.ItemStack extractResultItem(Object jeiRecipe) {
+    private static ItemStack extractResultItem(Object jeiRecipe) {
         if (jeiRecipe instanceof Recipe<?> r) {
             try {
-                return r.getResultItem(net.minecraft.client.Minecraft.getInstance().level.registryAccess());
+                return r.getResultItem(Minecraft.getInstance().level.registryAccess());
             } catch (Exception ignored) {}
         }
         for (String name : new String[]{"getOutput", "getResultItem", "getResult"}) {
             try {
                 Method m = jeiRecipe.getClass().getMethod(name);
                 Object res = m.invoke(jeiRecipe);
-                if (res instanceof net.minecraft.world.item.ItemStack is) return is;
+                if (res instanceof ItemStack is) return is;
             } catch (Exception ignored) {}
         }
         try {
             Method m = jeiRecipe.getClass().getMethod("getRecipe");
             Object inner = m.invoke(jeiRecipe);
             if (inner instanceof Recipe<?> innerRecipe) {
-                return innerRecipe.getResultItem(net.minecraft.client.Minecraft.getInstance().level.registryAccess());
+                return innerRecipe.getResultItem(Minecraft.getInstance().level.registryAccess());
             }
         } catch (Exception ignored) {}
         return null;
     }
 
-    private static java.lang.reflect.Field findField(Class<?> clazz, String name) {
+    private static Field findField(Class<?> clazz, String name) {
         Class<?> c = clazz;
         // Stops before Object, so a field is never found there.
         while (c != null && c != Object.class) {

@@ -66,12 +66,12 @@ public record SaveRecipePayload(
     public static void handle(final SaveRecipePayload payload, final IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             // The cast assumes this payload is only handled on the server side.
-            net.minecraft.server.level.ServerPlayer player = (net.minecraft.server.level.ServerPlayer) ctx.player();
+            ServerPlayer player = (ServerPlayer) ctx.player();
             // Only players with permission level 2 or higher may change recipes. Everyone else
             // gets an error message and nothing is saved.
             if (!player.hasPermissions(2)) {
                 player.sendSystemMessage(
-                        net.minecraft.network.chat.Component.literal("§cVocê não tem permissão para alterar receitas!"));
+                        Component.literal("§cVocê não tem permissão para alterar receitas!"));
                 return;
             }
             try {
@@ -83,13 +83,13 @@ public record SaveRecipePayload(
                         payload.outputCount(),
                         payload.ingredients());
 
-                player.sendSystemMessage(net.minecraft.network.chat.Component
+                player.sendSystemMessage(Component
                         .literal("§aReceita para " + payload.resultItem().getHoverName().getString()
                                 + " salva e aplicada com sucesso!"));
 
                 // Every online player, not just the sender, gets the refresh signal, so all
                 // clients pick up the new recipe. This loop only runs if the save did not throw.
-                for (net.minecraft.server.level.ServerPlayer p : player.server.getPlayerList().getPlayers()) {
+                for (ServerPlayer p : player.server.getPlayerList().getPlayers()) {
                     PacketDistributor.sendToPlayer(p, new TriggerJeiRefreshPayload());
                 }
 
@@ -98,7 +98,7 @@ public record SaveRecipePayload(
                 // exception is not passed on, so other players receive no refresh.
                 ModRecipe.LOGGER.error("Failed to save recipe", e);
                 player.sendSystemMessage(
-                        net.minecraft.network.chat.Component.literal("§cErro ao salvar receita: " + e.getMessage()));
+                        Component.literal("§cErro ao salvar receita: " + e.getMessage()));
             }
         });
     }
