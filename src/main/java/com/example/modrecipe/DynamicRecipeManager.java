@@ -12,7 +12,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -137,14 +136,12 @@ public class DynamicRecipeManager {
 
         ItemStack targetResult = recipe.getResultItem(registryAccess);
 
-        // Raw cast, because the holder has to be built from a wildcard-typed recipe.
-        RecipeHolder<?> holder = new RecipeHolder<>(id, (Recipe) recipe);
+        RecipeHolder<?> holder = new RecipeHolder<>(id, recipe);
 
-        Collection<RecipeHolder<?>> existing = recipeManager.getRecipes();
         List<RecipeHolder<?>> all = new ArrayList<>();
 
         // Drop every existing recipe producing the same item so the custom one replaces it
-        for (RecipeHolder<?> h : existing) {
+        for (RecipeHolder<?> h : recipeManager.getRecipes()) {
              ItemStack existingResult = h.value().getResultItem(registryAccess);
              if (!ItemStack.isSameItem(existingResult, targetResult)) {
                  all.add(h);
@@ -487,8 +484,7 @@ public class DynamicRecipeManager {
                     }
                 }
 
-                int count = result.getCount();
-                return new ExistingRecipeInfo(holder.id(), gridSize, shapeless, count, ingredients);
+                return new ExistingRecipeInfo(holder.id(), gridSize, shapeless, result.getCount(), ingredients);
             }
         }
         return null;

@@ -227,7 +227,6 @@ public class JeiRecipeRefresher {
     // Helpers
 
     /** Extract recipe ID from a JEI recipe object (RecipeHolder, Recipe or a wrapper around one). */
-    @SuppressWarnings("rawtypes")
     private static ResourceLocation extractRecipeId(Object jeiRecipe) {
         // RecipeHolder -> direct
         if (jeiRecipe instanceof RecipeHolder<?> holder) {
