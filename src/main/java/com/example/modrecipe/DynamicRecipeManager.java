@@ -82,7 +82,7 @@ public class DynamicRecipeManager {
                             // Strips the 5 characters of ".json", which the filter above
                             // guarantees are there.
                             String name = file.getName().substring(0, file.getName().length() - 5);
-                            id = ResourceLocation.fromNamespaceAndPath("modrecipe", name);
+                            id = ResourceLocation.fromNamespaceAndPath(ModRecipe.MODID, name);
                         }
                         customRecipes.put(id, json);
                     }
@@ -191,7 +191,7 @@ public class DynamicRecipeManager {
         // The item's namespace stays in the path, so items of two mods with the same path get their
         // own recipe ids and files. For example, minecraft:torch gives "minecraft/torch_custom".
         String pathName = resultRegistryName.replace(':', '/') + "_custom";
-        ResourceLocation recipeId = ResourceLocation.fromNamespaceAndPath("modrecipe", pathName);
+        ResourceLocation recipeId = ResourceLocation.fromNamespaceAndPath(ModRecipe.MODID, pathName);
         String recipeName = recipeId.getNamespace() + "_" + recipeId.getPath();
 
         // Reuses the first existing id so an edit overwrites that recipe instead of adding one

@@ -104,7 +104,7 @@ public class ModRecipe {
     private void onRegisterPayloadHandlers(RegisterPayloadHandlersEvent event) {
         // Optional lets clients without this mod still connect; every payload below shares
         // namespace "modrecipe" and version "1".
-        var registrar = event.registrar("modrecipe").versioned("1").optional();
+        var registrar = event.registrar(MODID).versioned("1").optional();
         // Only the save payload travels client to server; the other two are server to client.
         registrar.playToServer(
                 SaveRecipePayload.TYPE,

@@ -1,5 +1,6 @@
 package com.example.modrecipe.network;
 
+import com.example.modrecipe.ModRecipe;
 import com.example.modrecipe.client.MenuDataHolder;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public record OpenRecipeMenuPayload(
         List<ItemStack> ingredients) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<OpenRecipeMenuPayload> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("modrecipe", "open_menu"));
+            ResourceLocation.fromNamespaceAndPath(ModRecipe.MODID, "open_menu"));
 
     /**
      * The encoder and the decoder must keep the same field order. Any change to one side has to be

@@ -29,7 +29,7 @@ public record SaveRecipePayload(
         List<ItemStack> ingredients) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<SaveRecipePayload> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("modrecipe", "save_recipe"));
+            ResourceLocation.fromNamespaceAndPath(ModRecipe.MODID, "save_recipe"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, SaveRecipePayload> STREAM_CODEC = StreamCodec.of(
             (buf, p) -> {

@@ -33,7 +33,7 @@ public record TriggerJeiRefreshPayload() implements CustomPacketPayload {
      * This id must be the same on both sides for the packet to be routed.
      */
     public static final CustomPacketPayload.Type<TriggerJeiRefreshPayload> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("modrecipe", "trigger_jei_refresh"));
+            ResourceLocation.fromNamespaceAndPath(ModRecipe.MODID, "trigger_jei_refresh"));
 
     /**
      * The payload is empty, so the encoder writes nothing and the decoder reads nothing.
