@@ -92,8 +92,8 @@ public class ModRecipeCommand {
                         // Defaults
                         int gridSize = 3;
                         boolean shapeless = false;
-                        // 81 empty slots fit the largest grid, 9x9, whatever gridSize is chosen.
                         int outputCount = 1;
+                        // 81 empty slots fit the largest grid, 9x9, whatever gridSize is chosen.
                         List<ItemStack> ingredients = new ArrayList<>();
                         for (int i = 0; i < 81; i++) ingredients.add(ItemStack.EMPTY);
 
